@@ -1,0 +1,78 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Reads every entry of an in-memory zip archive once, at construction, and keeps each entry's
+ * bytes under its entry name.
+ */
+class BufferedZip
+{
+    /**
+     * Scratch buffer shared by all entries; when an entry fills it, it doubles and stays at the
+     * larger size.
+     */
+    byte[] buf = new byte[100*1024];
+    Hashtable table = new Hashtable();
+
+    public BufferedZip(byte[] zip) throws IOException
+    {
+        ZipEntry zipentry = null;
+        ByteArrayInputStream inStream = null;
+        ZipInputStream zipstream = null;
+
+        long t1 = System.currentTimeMillis();
+
+        inStream = new ByteArrayInputStream(zip);
+        zipstream = new ZipInputStream(inStream);
+
+        while ((zipentry = zipstream.getNextEntry()) != null)
+        {
+            byte[] data = getData(zipstream);
+            // A later entry with the same name replaces the earlier one.
+            table.put(zipentry.getName(), data);
+        }
+
+        zipstream.close();
+        inStream = null;
+    }
+    
+    public final byte[] getEntryData(String entryName)
+    {
+        return (byte[])table.get(entryName);
+    }
+    
+    private final byte[] getData(ZipInputStream is) throws IOException
+    {
+        int nRead = 0;
+        int offset = 0;
+        int counter = buf.length;
+        int maxLength = buf.length - offset;
+
+        while ((nRead = is.read(buf, offset, maxLength)) > 0)
+        {
+            offset += nRead;
+            maxLength = buf.length - offset;
+
+            // Growing when full keeps the read length above zero. A zero-length read returns 0 and
+            // would end the loop early.
+            if (maxLength <= 0)
+            {
+                byte[] newBuf = new byte[buf.length*2];
+                System.arraycopy(buf, 0, newBuf, 0, offset);
+                buf = newBuf;
+                counter = buf.length;
+                maxLength = buf.length - offset;
+                System.out.println("We ran out of zip data buffer. Increased the buffer size to " + counter);
+            }
+        }
+        
+        // Copies out only the bytes read, because the next entry reuses buf.
+        byte[] data = new byte[offset];
+        System.arraycopy(buf, 0, data, 0, offset);
+        is.closeEntry();
+        return data;
+    }
+}

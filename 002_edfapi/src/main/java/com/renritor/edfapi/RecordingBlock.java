@@ -1,0 +1,178 @@
+package com.renritor.edfapi;
+
+import java.util.ArrayList;
+
+/**********************************************************************
+* A <code>RecordingBlock</code> object represents a start/end block of 
+* events and samples. A block often (but not always) is defined by a 
+* corresponding MSG events "!CAL " start/end block.
+**********************************************************************/
+public class RecordingBlock extends Trial 
+{
+/**
+ * Holds only trials whose recording info matched this block's in addTrialIfBelongs.
+ */
+private ArrayList<Trial> trials = new ArrayList<Trial>();
+private Trial currentTrial = null;
+
+/*******************************************************************************
+* Private constructor. RecordingBlock objects only get created during EDF parse.
+*******************************************************************************/
+RecordingBlock(Trial currentTrial)
+{
+	super(currentTrial);
+}
+
+/*******************************************************************************
+* Adds the trial and returns true if the recording info for the trial and
+* block are the same.
+*******************************************************************************/
+boolean addTrialIfBelongs(Trial doRec)
+{
+	// Trials without recording info are never added, and neither is anything while the block
+	// itself has none.
+	RecordingInfo blockInfo = this.getRecordingInfo();
+	RecordingInfo trialInfo = doRec.getRecordingInfo();
+	//null check...
+	if (blockInfo == null || trialInfo == null)
+	{
+		return false;
+	}
+	// A match compares start times only, so a trial starting at the block's time joins it even if
+	// its other settings differ. There is no duplicate check, so adding the same trial twice lists
+	// it twice.
+	if (blockInfo.isSameRecordingInfo(trialInfo)) 
+	{
+		trials.add(doRec);
+		return true;
+	}
+	else
+	{
+		return false; 
+	}
+}
+
+/*******************************************************************************
+* Returns the aggregated trials in this block, where trial data has been 
+* subdivided by empty trial data forming a trial index boundary.
+*******************************************************************************/
+public ArrayList<Trial> getTrials()
+{
+	// Returns the live list, so changes made by the caller change this block's trials.
+	return trials;
+}
+
+/*******************************************************************************
+* Sets this block's current trial. 
+*******************************************************************************/
+public void setCurrentTrial(Trial arg)
+{
+	currentTrial  = arg;
+	currentIndex     = -1;
+}
+
+/*******************************************************************************
+* Gets the block's current trial.
+*******************************************************************************/
+public Trial getCurrentTrial()
+{
+	return currentTrial;
+}
+
+/*******************************************************************************
+* Returns the type of the next data item. If one of the block's trials claims
+* the next item, that trial becomes the current trial. Once a current trial
+* is set, 31 is returned.
+*******************************************************************************/
+public int getNextData()
+{
+	if (currentTrial == null)
+	{
+		// The first trial whose isPartOfTrial is non-zero for the peeked index claims the item.
+		// Trials are asked in the order they were added.
+		currentIndex = edf.peakItemIndex();
+		Trial doRec;
+		int result;
+		int n = trials.size();
+		for (int i = 0; i < n; i++)
+		{
+			doRec  = trials.get(i);
+			result = doRec.isPartOfTrial(currentIndex);
+			if (result != 0)
+			{
+				// Once a trial has claimed the item, the block's own index is cleared and the
+				// trial takes over until setCurrentTrial is called again.
+				currentIndex = -1;
+				currentTrial = doRec;
+				return result;
+			}
+		}
+		// No trial claims the item, so the block reads it as plain trial data.
+		return super.getNextData();
+	}
+	// Every call returns 31 while a current trial is set, whatever the data.
+	return 31;
+}
+
+/*******************************************************************************
+* Returns the block's float data while no current trial is set. If there is a 
+* current trial set, no float data is returned.
+*******************************************************************************/
+public EDFElement getFloatData()
+{
+	if (currentTrial == null)
+	{
+		return super.getFloatData();
+	}
+	return null;
+}
+
+/*******************************************************************************
+* Widens this block's time and index range to cover all of its trials.
+*******************************************************************************/
+void normalize()
+{
+	int n = trials.size();
+	int t1 = -1;
+	int t2 = -1;
+	int i1 = -1;
+	int i2 = -1;
+	// The range starts from the block's own values and can only widen, so with no trials it stays
+	// unchanged. For example, a block at 1000-2000 with trials at 900-1500 and 1200-2500 becomes
+	// 900-2500.
+	int t1T = starttime;
+	int t2T = endtime;
+	int i1I = startIndex;
+	int i2I   = endIndex;
+	Trial doRec;
+	
+	for (int i = 0; i < n; i++)
+	{
+		doRec = trials.get(i);
+		if (t1T > doRec.starttime)
+		{
+			t1 = doRec.starttime;
+			t1T = t1;
+		}
+		if (t2T < doRec.endtime)
+		{
+			t2 = doRec.endtime;
+			t2T = t2;
+		}
+		if (i1I > doRec.startIndex)
+		{
+			i1 = doRec.startIndex;
+			i1I = i1;
+		}
+		if (i2I < doRec.endIndex)
+		{
+			i2  = doRec.endIndex;
+			i2I = i2;
+		}
+	}
+	this.starttime  = t1T;
+	this.endtime    = t2T;
+	this.startIndex = i1I;
+	this.endIndex   = i2I;
+}
+}
