@@ -506,6 +506,7 @@ public class EDF
 		
 	private int binfindTrial(int first, int last, int time) {
 		// Searches the half-open range [first, last); for first 0 and last 4, mid is 2.
+		if (first >= last) return -1;
 		int mid = first + (last - first)/2;
 		
 		// Both trial bounds are inclusive; trials are expected sorted by start time and not
@@ -863,6 +864,8 @@ public class EDF
 				System.out.println(count+" items in trial "+(trialCount+1)+" Last data "+ei);
 				
 				System.out.println("RES: " + trial.getPpdX() + " " + trial.getPpdY());
+				// Hands the block's items back to the block.
+				rb.setCurrentTrial(null);
 			}
 			
 			boolean isOneMoreTrial2nd = false;

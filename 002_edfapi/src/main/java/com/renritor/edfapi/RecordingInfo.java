@@ -228,7 +228,7 @@ public final String toStringStart()
 			&& (getRecordType() == EVENTS 
 					|| getRecordType() == SAMPLES_AND_EVENTS))
 	{
-		sp = "EVENTS\t" + EDF.parseType(this.getPositionType());
+		sp = "EVENTS\t" + EDF.parseType(this.getPositionType() & 0xFF);
 		sb.append(sp);
 		if (options.outputLeftEvents()
 				&& (getEye() == LEFT || getEye() == LEFT_AND_RIGHT))
