@@ -638,15 +638,15 @@ JNIEXPORT jobject JNICALL Java_com_renritor_edfapi_EDF_jumpToTrial(JNIEnv *env, 
     jclass trialClass = (*env)->FindClass(env, "com/renritor/edfapi/Trial");
     jobject rec, trial;
     Range *r;
-    Rec settings;
+    Rec info;
 
     if (f == NULL || i < 0 || i >= f->trialCount) return NULL;
     f->currentTrial = i;
     r = &f->trials[i];
     f->pos = r->startIndex;
-    settings = trialRec(f, r);
+    info = trialRec(f, r);
     rec = (*env)->NewObject(env, recClass, (*env)->GetMethodID(env, recClass, "<init>", "(Lcom/renritor/edfapi/EDF;)V"), self);
-    fillRec(env, rec, &settings);
+    fillRec(env, rec, &info);
     trial = (*env)->GetObjectField(env, self, (*env)->GetFieldID(env, edf, "trialObject", "Lcom/renritor/edfapi/Trial;"));
     (*env)->CallStaticVoidMethod(env, trialClass,
             (*env)->GetStaticMethodID(env, trialClass, "getFilledObject", "(Lcom/renritor/edfapi/Trial;IILcom/renritor/edfapi/RecordingInfo;II)V"),
