@@ -35,15 +35,10 @@ JNIEXPORT jbyteArray JNICALL Java_DataViewer_getJarFileName(JNIEnv *env, jobject
         return NULL;
     }
     f = fopen(name, "rb");
-    if (f == NULL || fseek(f, 0, SEEK_END) != 0 || (size = ftell(f)) < 0 || fseek(f, 0, SEEK_SET) != 0) {
+    data = NULL;
+    if (f == NULL || fseek(f, 0, SEEK_END) != 0 || (size = ftell(f)) < 0 || fseek(f, 0, SEEK_SET) != 0
+            || (data = malloc(size > 0 ? size : 1)) == NULL || fread(data, 1, size, f) != (size_t)size) {
         if (f != NULL) fclose(f);
-        snprintf(msg, sizeof msg, "cannot read the application archive %s (DATAVIEWER_JAR)", name);
-        (*env)->ThrowNew(env, ioe, msg);
-        return NULL;
-    }
-    data = malloc(size > 0 ? size : 1);
-    if (data == NULL || fread(data, 1, size, f) != (size_t)size) {
-        fclose(f);
         free(data);
         snprintf(msg, sizeof msg, "cannot read the application archive %s (DATAVIEWER_JAR)", name);
         (*env)->ThrowNew(env, ioe, msg);

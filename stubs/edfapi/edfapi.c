@@ -162,7 +162,7 @@ static int parseSample(File *f, char **t, int n, int open, int load)
     Rec *r;
     Item s;
     double d;
-    int e, k = 1, eye, kind;
+    int e, k = 1, kind;
 
     if (open < 0 || !number(t[0], &d)) return 0;
     r = &f->items[open].rec;
@@ -175,11 +175,9 @@ static int parseSample(File *f, char **t, int n, int open, int load)
     s.flags = kind | SAMPLE_PUPILSIZE;
     for (e = 0; e < 2; e++) {
         s.x[e] = s.y[e] = s.pupil[e] = MISSING;
-        eye = e == 0 ? 1 : 2;
-        if (!(r->eye & eye)) continue;
-        if (k + 3 > n) return 0;
-        if (!numbers(t + k, 1, &s.x[e]) || !numbers(t + k + 1, 1, &s.y[e]) || !numbers(t + k + 2, 1, &s.pupil[e]))
-            return 0;
+        if (!(r->eye & (e + 1))) continue;   /* LEFT 1, RIGHT 2 */
+        if (k + 3 > n || !numbers(t + k, 1, &s.x[e]) || !numbers(t + k + 1, 1, &s.y[e])
+                || !numbers(t + k + 2, 1, &s.pupil[e])) return 0;
         s.flags |= e == 0 ? SAMPLE_LEFT : SAMPLE_RIGHT;
         k += 3;
     }
