@@ -585,10 +585,9 @@ public class Event implements EDFElement
                         else if ((getRead() & READ_VEL) != 0)
                         {
                           // Without resolution data but with velocity, this column holds
-                          // getPeakAcceleration(), which lacks the division by 1000 used in the
-                          // default branch.
+                          // getPeakAcceleration() divided by 1000, as in the default branch.
                           sb.append(options.getFloatValue
-                               (getPeakAcceleration(),2));
+                               (getPeakAcceleration()/1000.0,2));
                            sb.append(options.getFloatValue(
                                getPeakVelocity(),1));
 
@@ -654,9 +653,10 @@ public class Event implements EDFElement
 				    default:
                     {
 
-                        // substring(1) drops the first character of the formatted start x.
-                        // getFloatValue must return at least one character, or this throws.
-                        sb.append(options.getFloatValue(getGStartX(), 1).substring(1)); // start x
+                        // Without tabs, substring(1) drops the separator of the formatted start x,
+                        // since a tab already follows the duration. getFloatValue must return at
+                        // least one character, or this throws.
+                        sb.append(options.getFloatValue(getGStartX(), 1).substring(options.usetabs() ? 0 : 1)); // start x
                         sb.append(options.getFloatValue(getGStartY(), 1)); // start y
                         sb.append(options.getFloatValue(getGEndX(), 1)); // end x
                         sb.append(options.getFloatValue(getGEndY(), 1));  // end y

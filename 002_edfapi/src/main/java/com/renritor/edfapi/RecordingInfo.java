@@ -188,7 +188,7 @@ public String toStringEnd()
 	}
 	else
 	{
-		sb.append(options.getFloatValue(options.getDefaultResolutionX(), 2));
+		sb.append(options.getFloatValue(options.getDefaultResolutionX(), 2).substring(1));
 		sb.append(options.getFloatValue(options.getDefaultResolutionY(), 2));
 	}
 	sb.append("\n");

@@ -453,6 +453,9 @@ public class Sample implements EDFElement{
 			}
 			if( options.outputLeftSample() ) {
 				if( xv != null && yv != null ) {
+					// Index 0 is the left eye.
+					buf.append( options.getFloatValue(xv[0], 1) );
+					buf.append( options.getFloatValue(yv[0], 1) );
 				}
 			}
 			

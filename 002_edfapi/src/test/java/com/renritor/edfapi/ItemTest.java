@@ -72,10 +72,17 @@ class ItemTest
 		}, "rec.asc");
 		assertTrue(t.get(1).contains("\nEVENTS\tGAZE\tLEFT\tRIGHT\tRES\tRATE\t 500.00\tTRACKING\tCR\tFILTER\t2\n"
 				+ "SAMPLES\tGAZE\tLEFT\tRIGHT\tVEL\tRES\tRATE\t 500.00\tTRACKING\tCR\tFILTER\t2\n"), t.get(1));
-		assertEquals("1004.0 \t  512.0\t  384.0\t 1000.0\t  520.0\t  390.0\t 1010.0\t   .\t   .\t   .\t   .\t......\n", t.get(4));
+		// velocity for the left and then the right eye, then the resolution
+		assertEquals("1004.0 \t  512.0\t  384.0\t 1000.0\t  520.0\t  390.0\t 1010.0\t   .\t   .\t   .\t   .\t   .\t   .\t......\n", t.get(4));
 		assertEquals("SFIX\tL\t1004\n", t.get(5));
 		assertEquals("EFIX\tL\t1004\t1100\t98\t  512.5\t  384.5\t   1005\t  30.50\t  31.50\n", t.get(7));
+		assertEquals("ESACC\tR\t1102\t1150\t50\t  100.0\t  100.0\t  400.0\t  100.0\t  10.00\t    300\t   .\t   .\n", t.get(9));
 		assertEquals("BUTTON\t1220\t2\t1\n", t.get(13));
+		// pupil events: without resolution data the amplitude comes from the velocity, in degrees
+		t = texts(new DefaultOptionAdapter() {
+			public int outputEventType() { return EDF.PARSEDBY_PUPIL; }
+		}, "rec.asc");
+		assertEquals("ESACC L  2102\t2150\t52\t\t   .\t   .\t   .\t   .\t  12.00\t  250.0\n", t.get(25));
 	}
 
 	/** Reads on to the next item of the given type. */

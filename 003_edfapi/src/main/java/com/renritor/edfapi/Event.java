@@ -766,8 +766,8 @@ public class Event implements EDFElement {		// we have a public class not intend
         }
 
         // outputEventType picks the coordinate set: 128 gives HREF fields, while 64 and every
-        // other value give gaze fields. 64 and the default differ in how the first value and the
-        // velocity-based amplitude are written.
+        // other value give gaze fields. Without tabs, 64 and the default differ in how the first
+        // value is written.
         switch(options.outputEventType()){
           case 64:
             rv.append(options.getFloatValue(this.getGStartX(), 1));
@@ -793,7 +793,7 @@ public class Event implements EDFElement {		// we have a public class not intend
             }
             else{
               if((this.getRead() & Event.READ_VEL) != 0){
-                rv.append(options.getFloatValue(this.getAveVelocity() * (this.getEndTime() - this.getStartTime() + this.getEDF().getStartRecordingInfo().getSampleInterval()), 2));
+                rv.append(options.getFloatValue(this.getAveVelocity() * (this.getEndTime() - this.getStartTime() + this.getEDF().getStartRecordingInfo().getSampleInterval()) / 1000d, 2));
                 rv.append(options.getFloatValue(this.getPeakVelocity(), 1));
               }
               else{
@@ -860,7 +860,7 @@ public class Event implements EDFElement {		// we have a public class not intend
             break;
 
           default:
-            rv.append(options.getFloatValue(this.getGStartX(), 1).substring(1));
+            rv.append(options.getFloatValue(this.getGStartX(), 1).substring(options.usetabs() ? 0 : 1));
             rv.append(options.getFloatValue(this.getGStartY(), 1));
             rv.append(options.getFloatValue(this.getGEndX(), 1));
             rv.append(options.getFloatValue(this.getGEndY(), 1));

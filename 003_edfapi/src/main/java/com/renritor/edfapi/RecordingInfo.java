@@ -216,7 +216,7 @@ public class RecordingInfo implements EDFElement {
 			rv.append(options.getFloatValue(this.getPpdX(), 2).substring(1));//HACK - remove space
 			rv.append(options.getFloatValue(this.getPpdY(), 2));
 		} else {
-			rv.append(options.getFloatValue(options.getDefaultResolutionX(), 2));
+			rv.append(options.getFloatValue(options.getDefaultResolutionX(), 2).substring(1));
 			rv.append(options.getFloatValue(options.getDefaultResolutionY(), 2));
 		}
 		rv.append("\n");

@@ -484,6 +484,8 @@ public class Sample implements EDFElement {
 			}
 
 			if (options.outputLeftSample() && xvel != null) {
+				rv.append(options.getFloatValue(xvel[0], 1));
+				rv.append(options.getFloatValue(yvel[0], 1));
 			}
 			if (options.outputRightSample() && xvel != null && yvel != null) {
 				rv.append(options.getFloatValue(xvel[1], 1));
