@@ -142,7 +142,7 @@ public final class DataViewer extends ClassLoader
             System.out.println("OS Version : " + System.getProperty("os.version"));
             System.out.println("Data Model : " + System.getProperty("sun.arch.data.model"));
         }
-        catch(Exception exc)
+        catch(Exception | UnsatisfiedLinkError exc)
         {
             System.exit(0);
         }
