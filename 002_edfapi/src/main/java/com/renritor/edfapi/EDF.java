@@ -773,7 +773,7 @@ public class EDF
 		OptionInterface oi = new DefaultOptionAdapter();
 		// args[0] must name the EDF file.
 		EDF edf = new EDF( oi, args[0], 
-				ENABLE_MSG_TIME_OFFSET_TRANSLATION | FAIL_SAFE_LOAD | ENABLE_CONSISTENCY_CHECK_AND_FIX, ENABLE_SCENECAM, EDF_LOAD_EVENTS, 0);
+				ENABLE_MSG_TIME_OFFSET_TRANSLATION | FAIL_SAFE_LOAD | ENABLE_CONSISTENCY_CHECK_AND_FIX, ENABLE_SCENECAM, EDF_LOAD_EVENTS, EDF_NO_SAMPLES);
 		
 		System.out.println("count =" + edf.getItemCount());
 

@@ -312,12 +312,12 @@ public class Event implements EDFElement
     {
         switch (getType())
         {
-            case 5:
-            case 7:
-            case 15:
-            case 3:
-            case 1:
-            case 17: return true;
+            case EDF.STARTSACC:
+            case EDF.STARTFIX:
+            case EDF.STARTSAMPLES:
+            case EDF.STARTBLINK:
+            case EDF.STARTPARSE:
+            case EDF.STARTEVENTS: return true;
 
         }
         return false;
@@ -360,21 +360,21 @@ public class Event implements EDFElement
         // blink, saccade and fixation events
         switch (type)
         {
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case EDF.STARTBLINK:
+            case EDF.ENDBLINK:
+            case EDF.STARTSACC:
+            case EDF.ENDSACC:
+            case EDF.STARTFIX:
             // No break here on purpose: types 3 to 8 reach the default break only after passing
             // the eye-event check.
-            case 8: if (!options.eyeEventsEnabled()) return "";
+            case EDF.ENDFIX: if (!options.eyeEventsEnabled()) return "";
             default:
                 break;
         }
 
         switch (type)
         {
-            case 25: // button
+            case EDF.BUTTONEVENT: // button
             {
                 int[][] buttons = getButtons();
                 // No changed buttons means no lines, and toString then returns an empty string.
@@ -401,7 +401,7 @@ public class Event implements EDFElement
                 }
                 break;
             }
-            case 28: // input
+            case EDF.INPUTEVENT: // input
             {
                 sb.append("INPUT\t");
                 sb.append(getStartTime());
@@ -419,7 +419,7 @@ public class Event implements EDFElement
                 break;
             }
 
-            case 24: // message
+            case EDF.MESSAGEEVENT: // message
             {
                 if (options.msgEventsEnabled())
                 {
@@ -442,7 +442,7 @@ public class Event implements EDFElement
                 break;
             }
 
-            case 3: // start of blink
+            case EDF.STARTBLINK: // start of blink
             {
                 if (options.usetabs())
                 {
@@ -465,7 +465,7 @@ public class Event implements EDFElement
                  break;
             }
 
-            case 4: // end of blink
+            case EDF.ENDBLINK: // end of blink
             {
             	  if (options.usetabs())
            		{
@@ -498,7 +498,7 @@ public class Event implements EDFElement
                 break;
             }
 
-            case 5: // start of saccade
+            case EDF.STARTSACC: // start of saccade
             {
             	   if (options.usetabs())
                 {
@@ -523,7 +523,7 @@ public class Event implements EDFElement
                 break;
             }
 
-            case 6: // end of saccade
+            case EDF.ENDSACC: // end of saccade
             {
                 if (options.usetabs())
              {
@@ -557,7 +557,7 @@ public class Event implements EDFElement
 
                 switch (options.outputEventType())
                 {
-                    case 64:
+                    case EDF.PARSEDBY_PUPIL:
                     {
                         sb.append(options.getFloatValue(getGStartX(), 1)); // start x
                         sb.append(options.getFloatValue(getGStartY(), 1)); // start y
@@ -613,7 +613,7 @@ public class Event implements EDFElement
                         }
                     }
                     break;
-                    case 128:
+                    case EDF.PARSEDBY_HREF:
                     {
 
                         sb.append(options.getFloatValue(getHStartX(), 0)); // start x
@@ -708,7 +708,7 @@ public class Event implements EDFElement
                     }
                     break;
                 }
-                // Resolution columns are appended only when enabled. In the 128 case they come
+                // Resolution columns are appended only when enabled. In the HREF case they come
                 // from the mean head-referenced position, not from the event's units per degree.
                 if (options.outputResolution())
                 {
@@ -733,7 +733,7 @@ public class Event implements EDFElement
                         }
 	                    break;
 
-                        case 128:
+                        case EDF.PARSEDBY_HREF:
                         {
 						    float meanHx = (float)((getHStartX() + getHEndX())/2.0);
 						    float meanHy = (float)((getHStartY() + getHEndY())/2.0);
@@ -753,7 +753,7 @@ public class Event implements EDFElement
                sb.append("\n");
                break;
            }
-           case 7: // start of fixation
+           case EDF.STARTFIX: // start of fixation
            {
             	   if (options.usetabs())
                 {
@@ -776,7 +776,7 @@ public class Event implements EDFElement
                 break;
             }
 
-            case 8: // end of fixation
+            case EDF.ENDFIX: // end of fixation
             {
 
             	if (options.usetabs())
@@ -821,7 +821,7 @@ public class Event implements EDFElement
                     }
                     break;
 
-                    case 128:
+                    case EDF.PARSEDBY_HREF:
                     {
                     	// In this case, the average fix is still reported as gaze position,
                     	// even though the event itself is headref
@@ -844,7 +844,7 @@ public class Event implements EDFElement
                 {
                     switch (options.outputEventType())
                     {
-                        case 128:
+                        case EDF.PARSEDBY_HREF:
                         {
                            // Unlike the saccade branch, forceResolution is not consulted for
                            // fixations.
@@ -908,7 +908,7 @@ public class Event implements EDFElement
                break;
            }
 
-            case 10: // break in data stream
+            case EDF.BREAKPARSE: // break in data stream
             {
                 sb.append("** BREAK IN DATA STREAM **\n");
                 break;

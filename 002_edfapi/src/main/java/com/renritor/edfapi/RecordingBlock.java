@@ -82,7 +82,7 @@ public Trial getCurrentTrial()
 /*******************************************************************************
 * Returns the type of the next data item. If one of the block's trials claims
 * the next item, that trial becomes the current trial. Once a current trial
-* is set, 31 is returned.
+* is set, TRIAL_DATA is returned.
 *******************************************************************************/
 public int getNextData()
 {
@@ -110,8 +110,8 @@ public int getNextData()
 		// No trial claims the item, so the block reads it as plain trial data.
 		return super.getNextData();
 	}
-	// Every call returns 31 while a current trial is set, whatever the data.
-	return 31;
+	// Every call returns TRIAL_DATA while a current trial is set, whatever the data.
+	return EDF.TRIAL_DATA;
 }
 
 /*******************************************************************************

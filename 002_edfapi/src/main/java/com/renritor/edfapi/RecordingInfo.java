@@ -385,7 +385,7 @@ final void updatePPD(Sample arg)
 final void updatePPD(Event arg)
 {
 	// Events whose getRead() lacks this flag bit add nothing.
-	if ((arg.getRead() & 0x200) == 0) return;
+	if ((arg.getRead() & Event.READ_GRES) == 0) return;
 
 	// Start and end resolutions are checked separately, so one event can add 0, 1 or 2 points.
 	if (arg.getStartUPDX() > 0.01 && arg.getStartUPDX() < 10000 
@@ -406,14 +406,14 @@ final void updatePPD(Event arg)
 
 public final boolean samplesHasGaze()
 {
-	return (sflags & 0x400) != 0;
+	return (sflags & Sample.SAMPLE_GAZEXY) != 0;
 }
 public final boolean samplesHasHREF()
 {
-	return (sflags & 0x800) != 0;
+	return (sflags & Sample.SAMPLE_HREFXY) != 0;
 }
 public final boolean samplesHasPupil()
 {
-	return (sflags & 0x1000) != 0;
+	return (sflags & Sample.SAMPLE_PUPILXY) != 0;
 }
 }

@@ -351,7 +351,7 @@ public class Sample implements EDFElement{
 	 */
 	public final void getSampleData(double[] x, double[] y, double[] angle, int eye) {
 		// Pupil size defaults to 0.0 and x/y to NaN. They keep those values when the eye's flag is
-		// clear, the preferred type is not 64, 128 or 192, or the matching data flag is missing.
+		// clear, the preferred type is not PUPIL, HREF or GAZE, or the matching data flag is missing.
 		double _x = Double.NaN, _y = Double.NaN, _angle = 0.0;
 		// Any nonzero eye selects the right eye, but eye also indexes the per-eye arrays, so only
 		// 0 or 1 is valid.
@@ -366,21 +366,21 @@ public class Sample implements EDFElement{
 				angle[0] = _angle;
 			}
 			// Assume that if preferred format is gaze we have the gaze.
-			if ( options.getPerferredSampleType() == 192 ) {
+			if ( options.getPerferredSampleType() == EDF.PARSEDBY_GAZE ) {
 				if ((getFlags() & Sample.SAMPLE_GAZEXY) != 0) { 
 					_x = getGx()[eye];
 					_y = getGy()[eye];
 				} else {
 					_y = _x = Double.NaN;
 				}
-			} else if ( options.getPerferredSampleType() == 128 ) {
+			} else if ( options.getPerferredSampleType() == EDF.PARSEDBY_HREF ) {
 				if ((getFlags() & Sample.SAMPLE_HREFXY) != 0) { 
 					_x = getHx()[eye];
 					_y = getHy()[eye];
 				} else {
 					_y = _x = Double.NaN;
 				}
-			} else if ( options.getPerferredSampleType() == 64 ) {
+			} else if ( options.getPerferredSampleType() == EDF.PARSEDBY_PUPIL ) {
 				if ((getFlags() & Sample.SAMPLE_PUPILXY) != 0) { 
 					_x = getPx()[eye];
 					_y = getPy()[eye];
@@ -434,18 +434,18 @@ public class Sample implements EDFElement{
 		if ( options.outputSampleVelocity() ) {
 			float[] xv=null, yv=null;
 			
-			// Velocity arrays follow the same type mapping as getSampleData, except that type 64
+			// Velocity arrays follow the same type mapping as getSampleData, except that PUPIL
 			// uses rxvel/ryvel.
 			switch( options.getPerferredSampleType() ) {
-			case 64:
+			case EDF.PARSEDBY_PUPIL:
 				xv = this.rxvel;
 				yv = this.ryvel;
 				break;
-			case 128:
+			case EDF.PARSEDBY_HREF:
 				xv = this.hxvel;
 				yv = this.hyvel;
 				break;
-			case 192:
+			case EDF.PARSEDBY_GAZE:
 				xv = this.gxvel;
 				yv = this.gyvel;
 				break;
@@ -598,10 +598,10 @@ public class Sample implements EDFElement{
 	public void updatePPD(OptionInterface options) {
 		boolean valid_left_sample = ((getFlags() & Sample.SAMPLE_LEFT) != 0);
 		boolean valid_right_sample = ((getFlags() & Sample.SAMPLE_RIGHT) != 0);
-		// Only output type 128 derives rx/ry from the eye position. It averages the eyes that are
+		// Only output type HREF derives rx/ry from the eye position. It averages the eyes that are
 		// enabled, flagged valid and non-NaN. If either axis has no usable value, rx/ry keep their
 		// earlier values.
-		if (options.outputSampleType() == 128) {
+		if (options.outputSampleType() == EDF.PARSEDBY_HREF) {
 			float x = 0;
 			float y = 0;
 			float countx = 0;
@@ -645,15 +645,15 @@ public class Sample implements EDFElement{
 				this.ry = (float) ((150.0*150.0*10000.0 + x * x + y * y)
 						/ Math.sqrt(150.0*150.0*10000.0 + x * x) / 57.2958);
 			}
-		} else if (options.outputSampleType() == 192) {
+		} else if (options.outputSampleType() == EDF.PARSEDBY_GAZE) {
 			// Defaults are applied only when SAMPLE_GAZERES is clear; otherwise the recorded rx/ry
 			// are kept.
 			if ((getFlags() & Sample.SAMPLE_GAZERES) == 0) {
 				this.rx = (float) options.getDefaultResolutionX();
 				this.ry = (float) options.getDefaultResolutionY();
 			}
-		} else if (options.outputSampleType() == 64) {
-			// Type 64 always uses the option defaults.
+		} else if (options.outputSampleType() == EDF.PARSEDBY_PUPIL) {
+			// PUPIL always uses the option defaults.
 			this.rx = (float) options.getDefaultResolutionX();
 			this.ry = (float) options.getDefaultResolutionY();
 		}

@@ -109,7 +109,7 @@ public class Trial {
 		if (this.currentIndex >= this.endIndex) {
 			this.currentIndex = -1;
 			this.edf.clearCurrentTrial();
-			return 0;
+			return EDF.NO_PENDING_ITEMS;
 		} else {
 			return this.edf.getNextDataUncheked();
 		}
@@ -131,7 +131,7 @@ public class Trial {
 	public int isPartOfTrial(int itemIndex) {
 		// The range is half-open, so endIndex itself is not part of the trial.
 		if (itemIndex  >= this.startIndex && itemIndex < this.endIndex)	
-			return 31;
+			return EDF.TRIAL_DATA;
 		return 0;
 	}
 	
@@ -169,8 +169,8 @@ public class Trial {
 	}
 
 	final void updatePPD(Event eve){
-		// only events read with flag 0x200 contribute resolution data
-		if ((0x200 & eve.getRead()) == 0) return;
+		// only events read with flag READ_GRES contribute resolution data
+		if ((Event.READ_GRES & eve.getRead()) == 0) return;
 		if (eve.getStartUPDX() > 0.01 && eve.getStartUPDX()<10000.0f &&
 				eve.getStartUPDY() > 0.01 && eve.getStartUPDY()<10000.0f ){
 			this.ppdX = this.ppdX + eve.getStartUPDX();
