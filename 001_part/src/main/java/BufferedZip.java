@@ -15,15 +15,13 @@ class BufferedZip
      * larger size.
      */
     byte[] buf = new byte[100*1024];
-    Hashtable table = new Hashtable();
+    Hashtable<String, byte[]> table = new Hashtable<String, byte[]>();
 
     public BufferedZip(byte[] zip) throws IOException
     {
         ZipEntry zipentry = null;
         ByteArrayInputStream inStream = null;
         ZipInputStream zipstream = null;
-
-        long t1 = System.currentTimeMillis();
 
         inStream = new ByteArrayInputStream(zip);
         zipstream = new ZipInputStream(inStream);
@@ -36,19 +34,17 @@ class BufferedZip
         }
 
         zipstream.close();
-        inStream = null;
     }
     
     public final byte[] getEntryData(String entryName)
     {
-        return (byte[])table.get(entryName);
+        return table.get(entryName);
     }
     
     private final byte[] getData(ZipInputStream is) throws IOException
     {
         int nRead = 0;
         int offset = 0;
-        int counter = buf.length;
         int maxLength = buf.length - offset;
 
         while ((nRead = is.read(buf, offset, maxLength)) > 0)
@@ -63,9 +59,8 @@ class BufferedZip
                 byte[] newBuf = new byte[buf.length*2];
                 System.arraycopy(buf, 0, newBuf, 0, offset);
                 buf = newBuf;
-                counter = buf.length;
                 maxLength = buf.length - offset;
-                System.out.println("We ran out of zip data buffer. Increased the buffer size to " + counter);
+                System.out.println("We ran out of zip data buffer. Increased the buffer size to " + buf.length);
             }
         }
         

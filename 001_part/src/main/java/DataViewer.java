@@ -151,9 +151,7 @@ public final class DataViewer extends ClassLoader
     public DataViewer() throws Exception
     {
         // The native call returns the archive bytes themselves, which are parsed as a zip.
-        byte[] jarpos = getJarFileName();
-
-        zipfile = new BufferedZip(jarpos);
+        zipfile = new BufferedZip(getJarFileName());
     }
 
     private byte[] getClassFromJar(String fName)
@@ -163,13 +161,11 @@ public final class DataViewer extends ClassLoader
 
     private native Class byteToClass(byte[] data, String name);
 
-    private Object tmpClassData;
     private Class findLocalClass(String name)
     {
         Class newClass = null;
         // For example, "eyelink.a.B" becomes the entry "eyelink/a/B.class".
         String fName = name.replace('.', '/') + ".class";
-        tmpClassData = null;
         byte[] buf = getClassFromJar(fName);
         if (buf != null)
         {
@@ -184,10 +180,8 @@ public final class DataViewer extends ClassLoader
         try
         {
             Class newClass = null;
-            tmpClassData = null;
 
             //check first, if its already loaded (bootstrap!)
-            Thread thisThread = Thread.currentThread();
             // An already defined class is returned, because defining the same name twice in one
             // loader fails.
             newClass = findLoadedClass( name);
@@ -223,8 +217,7 @@ public final class DataViewer extends ClassLoader
         byte[] res = zipfile.getEntryData(name);
         if (res != null)
         {
-            ByteArrayInputStream inStream = new ByteArrayInputStream(res);
-            return inStream;
+            return new ByteArrayInputStream(res);
         }
         return super.getResourceAsStream(name);
     }

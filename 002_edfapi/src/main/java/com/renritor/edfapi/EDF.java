@@ -768,7 +768,6 @@ public class EDF
 		/* Reference of edf is stored for retriving of the information 
 		 * from the file.  
 		 */
-		long time = System.currentTimeMillis();
 		
 		OptionInterface oi = new DefaultOptionAdapter();
 		// args[0] must name the EDF file.

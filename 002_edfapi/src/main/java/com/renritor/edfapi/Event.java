@@ -284,8 +284,8 @@ public class Event implements EDFElement
         // Average velocity times duration, where the duration counts the last sample as end minus
         // start plus one sample interval. Example: start 1000, end 1049 and interval 1 give 50,
         // and an average of 100 gives 5000. No division by 1000 is applied here.
-        return (getAveVelocity()*((float)
-            (getEndTime() - getStartTime() + getEDF().getStartRecordingInfo().getSampleInterval())));
+        return (getAveVelocity()*
+            (getEndTime() - getStartTime() + getEDF().getStartRecordingInfo().getSampleInterval()));
     }
 
     public final short getRead () { return read; }
@@ -327,8 +327,7 @@ public class Event implements EDFElement
     public String toString ()
     {
         OptionInterface options = edf.getOptions();
-        StringBuffer sb;
-        sb = EDF.getBuffer();
+        StringBuffer sb = EDF.getBuffer();
         // EDF.getBuffer() supplies a shared buffer, so it must be cleared first. The returned
         // String is a copy, so later calls cannot change it.
         sb.setLength(0);

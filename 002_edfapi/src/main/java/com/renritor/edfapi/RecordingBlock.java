@@ -133,10 +133,6 @@ public EDFElement getFloatData()
 void normalize()
 {
 	int n = trials.size();
-	int t1 = -1;
-	int t2 = -1;
-	int i1 = -1;
-	int i2 = -1;
 	// The range starts from the block's own values and can only widen, so with no trials it stays
 	// unchanged. For example, a block at 1000-2000 with trials at 900-1500 and 1200-2500 becomes
 	// 900-2500.
@@ -151,23 +147,19 @@ void normalize()
 		doRec = trials.get(i);
 		if (t1T > doRec.starttime)
 		{
-			t1 = doRec.starttime;
-			t1T = t1;
+			t1T = doRec.starttime;
 		}
 		if (t2T < doRec.endtime)
 		{
-			t2 = doRec.endtime;
-			t2T = t2;
+			t2T = doRec.endtime;
 		}
 		if (i1I > doRec.startIndex)
 		{
-			i1 = doRec.startIndex;
-			i1I = i1;
+			i1I = doRec.startIndex;
 		}
 		if (i2I < doRec.endIndex)
 		{
-			i2  = doRec.endIndex;
-			i2I = i2;
+			i2I = doRec.endIndex;
 		}
 	}
 	this.starttime  = t1T;

@@ -153,7 +153,7 @@ public class Sample implements EDFElement{
 		sam.eyeInHeadY = EDF.makeNaNMissingValue(eyeInheadY);
 		sam.headRotation = EDF.makeNaNMissingValue(headRotation);
 		sam.headPosition = EDF.makeNaNMissingValue(headPosition);
-		sam.headMarkerFlags = (headMarkerFlags&0xFFFFFFFFFFFFFFFFL);
+		sam.headMarkerFlags = headMarkerFlags;
 		sam.hrgx = EDF.makeNaNMissingValue(hrgx);
 		sam.hrgy = EDF.makeNaNMissingValue(hrgy);
 		sam.ergx = EDF.makeNaNMissingValue(ergx);
@@ -402,10 +402,6 @@ public class Sample implements EDFElement{
 		buf.setLength(0);
 		boolean valid_left_sample = ((getFlags() & Sample.SAMPLE_LEFT) != 0);
 		boolean valid_right_sample = ((getFlags() & Sample.SAMPLE_RIGHT) != 0);
-		float x = 0;
-		float y = 0;
-		Object obj1 = null;
-		Object obj2 = null;
 
 		// A disabled sample output yields an empty string, not a blank line.
 		if( !options.samplesEnabled() ) {
@@ -547,10 +543,6 @@ public class Sample implements EDFElement{
 		}
 		float[] headRotation = this.getHeadRotation();
 		float[] headPosition = this.getHeadPosition();
-		this.headInSpaceX = this.getHeadInSpaceX();
-		this.headInSpaceY = this.getHeadInSpaceY();
-		this.eyeInHeadX = this.getEyeInHeadX();
-		this.eyeInHeadY = this.getEyeInHeadY();
 		// Head columns need both rotation and position. eyeInHeadX/Y are then read at indices
 		// 0..2, so they must hold at least three entries.
 		if (headRotation!= null && headPosition != null){
@@ -668,7 +660,6 @@ public class Sample implements EDFElement{
 		// hdata must hold at least four entries; otherwise -7936 is returned.
 		if ( (getFlags() & Sample.SAMPLE_HEADPOS) != 0) {
 			if( htype == 182 		|| 
-					htype == 183	|| 
 					htype == 183 ) {
 				return hdata[0];
 			}

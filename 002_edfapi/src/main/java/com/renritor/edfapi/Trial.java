@@ -124,8 +124,7 @@ public class Trial {
 			return null;
 		}
 		
-		EDFElement data =  this.edf.getFloatData(); 
-		return data;		
+		return this.edf.getFloatData();
 	}
 	
 	public int isPartOfTrial(int itemIndex) {
