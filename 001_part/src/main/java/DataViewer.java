@@ -40,15 +40,15 @@ public final class DataViewer extends ClassLoader
 	
 	/**
 	 * Deletes log 10, moves logs up one number, moves the current log to 1 and returns the
-	 * plain-named file. With inBundleath the logs go in a per-user folder, otherwise the working
+	 * plain-named file. With inBundlePath the logs go in a per-user folder, otherwise the working
 	 * directory. Returns null if user.home is unset.
 	 */
-	private static File logRotate(final boolean inBundleath) {	
+	private static File logRotate(final boolean inBundlePath) {	
 		String outFileName= "DataViewerErr";
 		String outFileNamePost = ".log";
 		File currentLogFile = new File(outFileName+"10"+outFileNamePost);
 		String homeDir;
-		if (inBundleath) {
+		if (inBundlePath) {
 			homeDir = System.getProperty("user.home");
 			if (homeDir == null) {
 				return null;

@@ -347,10 +347,10 @@ public class EDF
 			}
 		}
 		
-		return getNextDataUncheked();
+		return getNextDataUnchecked();
 	}
 	
-	int getNextDataUncheked() {
+	int getNextDataUnchecked() {
 		// Cached so getFloatData() knows which element type to fill.
 		nextData = getNextData0();
 		return nextData;
@@ -368,7 +368,7 @@ public class EDF
 		// Lets getFloatData() be called before any getNextData(); it then reads the next type
 		// itself.
 		if (nextData == DATAUNASSIGNED) {
-			getNextDataUncheked();
+			getNextDataUnchecked();
 		}
 				
 		// The same three objects are refilled on every call, so a returned element is overwritten
@@ -478,9 +478,9 @@ public class EDF
 
 	public native BookMark setBookmark();
 
-	public native int freeBookmark(BookMark i);
+	public native int freeBookmark(BookMark bookmark);
 	
-	public native int gotoBookmark(BookMark i);
+	public native int gotoBookmark(BookMark bookmark);
 		
 	public native int gotoNextBookmark();
 
@@ -617,9 +617,9 @@ public class EDF
 		return ans;
 	}
 	
-	void gotoIndex(Trial block, int index) {
+	void gotoIndex(Trial trial, int index) {
 		// The current trial decides where getFloatData() sends sample and event updates.
-		this.currentTrial = block;
+		this.currentTrial = trial;
 		gotoIndex(index);
 	}
 	

@@ -18,21 +18,21 @@ private Trial currentTrial = null;
 /*******************************************************************************
 * Private constructor. RecordingBlock objects only get created during EDF parse.
 *******************************************************************************/
-RecordingBlock(Trial currentTrial)
+RecordingBlock(Trial trial)
 {
-	super(currentTrial);
+	super(trial);
 }
 
 /*******************************************************************************
 * Adds the trial and returns true if the recording info for the trial and
 * block are the same.
 *******************************************************************************/
-boolean addTrialIfBelongs(Trial doRec)
+boolean addTrialIfBelongs(Trial trial)
 {
 	// Trials without recording info are never added, and neither is anything while the block
 	// itself has none.
 	RecordingInfo blockInfo = this.getRecordingInfo();
-	RecordingInfo trialInfo = doRec.getRecordingInfo();
+	RecordingInfo trialInfo = trial.getRecordingInfo();
 	//null check...
 	if (blockInfo == null || trialInfo == null)
 	{
@@ -43,7 +43,7 @@ boolean addTrialIfBelongs(Trial doRec)
 	// it twice.
 	if (blockInfo.isSameRecordingInfo(trialInfo)) 
 	{
-		trials.add(doRec);
+		trials.add(trial);
 		return true;
 	}
 	else
@@ -65,9 +65,9 @@ public ArrayList<Trial> getTrials()
 /*******************************************************************************
 * Sets this block's current trial. 
 *******************************************************************************/
-public void setCurrentTrial(Trial arg)
+public void setCurrentTrial(Trial trial)
 {
-	currentTrial  = arg;
+	currentTrial  = trial;
 	currentIndex     = -1;
 }
 
@@ -91,19 +91,19 @@ public int getNextData()
 		// The first trial whose isPartOfTrial is non-zero for the peeked index claims the item.
 		// Trials are asked in the order they were added.
 		currentIndex = edf.peakItemIndex();
-		Trial doRec;
+		Trial trial;
 		int result;
 		int n = trials.size();
 		for (int i = 0; i < n; i++)
 		{
-			doRec  = trials.get(i);
-			result = doRec.isPartOfTrial(currentIndex);
+			trial  = trials.get(i);
+			result = trial.isPartOfTrial(currentIndex);
 			if (result != 0)
 			{
 				// Once a trial has claimed the item, the block's own index is cleared and the
 				// trial takes over until setCurrentTrial is called again.
 				currentIndex = -1;
-				currentTrial = doRec;
+				currentTrial = trial;
 				return result;
 			}
 		}
@@ -136,35 +136,35 @@ void normalize()
 	// The range starts from the block's own values and can only widen, so with no trials it stays
 	// unchanged. For example, a block at 1000-2000 with trials at 900-1500 and 1200-2500 becomes
 	// 900-2500.
-	int t1T = starttime;
-	int t2T = endtime;
-	int i1I = startIndex;
-	int i2I   = endIndex;
-	Trial doRec;
+	int minStarttime = starttime;
+	int maxEndtime = endtime;
+	int minStartIndex = startIndex;
+	int maxEndIndex   = endIndex;
+	Trial trial;
 	
 	for (int i = 0; i < n; i++)
 	{
-		doRec = trials.get(i);
-		if (t1T > doRec.starttime)
+		trial = trials.get(i);
+		if (minStarttime > trial.starttime)
 		{
-			t1T = doRec.starttime;
+			minStarttime = trial.starttime;
 		}
-		if (t2T < doRec.endtime)
+		if (maxEndtime < trial.endtime)
 		{
-			t2T = doRec.endtime;
+			maxEndtime = trial.endtime;
 		}
-		if (i1I > doRec.startIndex)
+		if (minStartIndex > trial.startIndex)
 		{
-			i1I = doRec.startIndex;
+			minStartIndex = trial.startIndex;
 		}
-		if (i2I < doRec.endIndex)
+		if (maxEndIndex < trial.endIndex)
 		{
-			i2I = doRec.endIndex;
+			maxEndIndex = trial.endIndex;
 		}
 	}
-	this.starttime  = t1T;
-	this.endtime    = t2T;
-	this.startIndex = i1I;
-	this.endIndex   = i2I;
+	this.starttime  = minStarttime;
+	this.endtime    = maxEndtime;
+	this.startIndex = minStartIndex;
+	this.endIndex   = maxEndIndex;
 }
 }

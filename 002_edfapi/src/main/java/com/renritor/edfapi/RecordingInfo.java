@@ -114,11 +114,11 @@ private static void getFilledObject(
  * Only the time is compared, so two infos with equal times match even if every other setting
  * differs.
  */
-public boolean isSameRecordingInfo(RecordingInfo arg)
+public boolean isSameRecordingInfo(RecordingInfo other)
 {
-	if (arg == null) 
+	if (other == null) 
 		return false; 
-	else if (arg.time == time)
+	else if (other.time == time)
 		return true;
 	return false;
 }
@@ -365,15 +365,15 @@ public double getPpdY()
 * Adds the sample's resolution to the pixels per degree totals when it lies
 * within the accepted range.
 *******************************************************************************/
-final void updatePPD(Sample arg)
+final void updatePPD(Sample sample)
 {
 	// A point counts only when both axes lie strictly between 0.01 and 10000. X and Y share one
 	// count, so their averages stay paired.
-	if (arg.getRx() > 0.01 && arg.getRx() < 10000 
-			&& arg.getRy() > 0.01 && arg.getRy() < 10000 )
+	if (sample.getRx() > 0.01 && sample.getRx() < 10000 
+			&& sample.getRy() > 0.01 && sample.getRy() < 10000 )
 	{
-		ppdX += arg.getRx();
-		ppdY += arg.getRy();
+		ppdX += sample.getRx();
+		ppdY += sample.getRy();
 		ppdCount++;
 	}
 }
@@ -382,24 +382,24 @@ final void updatePPD(Sample arg)
 * Adds the event's start and end resolutions to the pixels per degree totals
 * when the event carries them and they lie within the accepted range.
 *******************************************************************************/
-final void updatePPD(Event arg)
+final void updatePPD(Event event)
 {
 	// Events whose getRead() lacks this flag bit add nothing.
-	if ((arg.getRead() & Event.READ_GRES) == 0) return;
+	if ((event.getRead() & Event.READ_GRES) == 0) return;
 
 	// Start and end resolutions are checked separately, so one event can add 0, 1 or 2 points.
-	if (arg.getStartUPDX() > 0.01 && arg.getStartUPDX() < 10000 
-			&& arg.getStartUPDY() > 0.01 && arg.getStartUPDY() < 10000 )
+	if (event.getStartUPDX() > 0.01 && event.getStartUPDX() < 10000 
+			&& event.getStartUPDY() > 0.01 && event.getStartUPDY() < 10000 )
 	{
-		ppdX += arg.getStartUPDX();
-		ppdY += arg.getStartUPDY();
+		ppdX += event.getStartUPDX();
+		ppdY += event.getStartUPDY();
 		ppdCount++;
 	}
-	if (arg.getEndUPDX() > 0.01 && arg.getEndUPDX() < 10000 
-			&& arg.getEndUPDY() > 0.01 && arg.getEndUPDY() < 10000 )
+	if (event.getEndUPDX() > 0.01 && event.getEndUPDX() < 10000 
+			&& event.getEndUPDY() > 0.01 && event.getEndUPDY() < 10000 )
 	{
-		ppdX += arg.getEndUPDX();
-		ppdY += arg.getEndUPDY();
+		ppdX += event.getEndUPDX();
+		ppdY += event.getEndUPDY();
 		ppdCount++;
 	}
 }

@@ -355,10 +355,10 @@ public class Sample implements EDFElement{
 		double _x = Double.NaN, _y = Double.NaN, _angle = 0.0;
 		// Any nonzero eye selects the right eye, but eye also indexes the per-eye arrays, so only
 		// 0 or 1 is valid.
-		int sie = (eye != 0) ?  Sample.SAMPLE_RIGHT : Sample.SAMPLE_LEFT;
+		int eyeFlag = (eye != 0) ?  Sample.SAMPLE_RIGHT : Sample.SAMPLE_LEFT;
 		OptionInterface options = edf.getOptions();
 
-		if ((getFlags() & sie) != 0) {
+		if ((getFlags() & eyeFlag) != 0) {
 			if ((getFlags() & Sample.SAMPLE_PUPILSIZE) != 0) {
 				_angle = getPa()[eye];
 				x[0] = _x;

@@ -111,7 +111,7 @@ public class Trial {
 			this.edf.clearCurrentTrial();
 			return EDF.NO_PENDING_ITEMS;
 		} else {
-			return this.edf.getNextDataUncheked();
+			return this.edf.getNextDataUnchecked();
 		}
 
 	}
