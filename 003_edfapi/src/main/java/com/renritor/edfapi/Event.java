@@ -615,12 +615,12 @@ public class Event implements EDFElement {		// we have a public class not intend
     // Codes 3, 5 and 7 are the blink, saccade and fixation starts that toString prints. The other
     // codes listed here also count as starts, so the start-event filter drops them too.
     switch(this.getType()){
-      case 1:
-      case 3:
-      case 5:
-      case 7:
-      case 15:
-      case 17:
+      case EDF.STARTPARSE:
+      case EDF.STARTBLINK:
+      case EDF.STARTSACC:
+      case EDF.STARTFIX:
+      case EDF.STARTSAMPLES:
+      case EDF.STARTEVENTS:
         return true;
       default:
         return false;
@@ -664,15 +664,15 @@ public class Event implements EDFElement {		// we have a public class not intend
     switch(etype){
       // Only blink, saccade and fixation types need the eye-event switch. Break, message and
       // button types skip it, but they have already passed the eye filter.
-      case 3: case 4:
-      case 5: case 6:
-      case 7: case 8:
+      case EDF.STARTBLINK: case EDF.ENDBLINK:
+      case EDF.STARTSACC: case EDF.ENDSACC:
+      case EDF.STARTFIX: case EDF.ENDFIX:
         if(! options.eyeEventsEnabled())
           return "";
     }
 
     switch(etype){
-      case 3: // blink start
+      case EDF.STARTBLINK: // blink start
         if(options.usetabs()){
           rv.append(new StringBuffer("SBLINK\t").append(this.getEye() == 0 ? 'L' : 'R').toString());
           rv.append("\t");
@@ -687,7 +687,7 @@ public class Event implements EDFElement {		// we have a public class not intend
           rv.append("\n");
         }
         break;
-      case 4: // blink end
+      case EDF.ENDBLINK: // blink end
         if(options.usetabs()){
           rv.append("EBLINK\t");
           rv.append(this.getEye() == 0 ? 'L' : 'R');
@@ -720,7 +720,7 @@ public class Event implements EDFElement {		// we have a public class not intend
           rv.append("\n");
         }
         break;
-      case 5: // saccade start
+      case EDF.STARTSACC: // saccade start
         if(options.usetabs()){
           rv.append("SSACC\t");
           rv.append(this.getEye() == 0 ? 'L' : 'R');
@@ -736,7 +736,7 @@ public class Event implements EDFElement {		// we have a public class not intend
           rv.append("\n");
         }
         break;
-      case 6: // saccade end
+      case EDF.ENDSACC: // saccade end
         if(options.usetabs()){
           rv.append("ESACC\t");
           rv.append(this.getEye() == 0 ? 'L' : 'R');
@@ -769,7 +769,7 @@ public class Event implements EDFElement {		// we have a public class not intend
         // other value give gaze fields. Without tabs, 64 and the default differ in how the first
         // value is written.
         switch(options.outputEventType()){
-          case 64:
+          case EDF.PARSEDBY_PUPIL:
             rv.append(options.getFloatValue(this.getGStartX(), 1));
             rv.append(options.getFloatValue(this.getGStartY(), 1));
             rv.append(options.getFloatValue(this.getGEndX(), 1));
@@ -815,7 +815,7 @@ public class Event implements EDFElement {		// we have a public class not intend
             }
             break;
 
-          case 128:
+          case EDF.PARSEDBY_HREF:
             rv.append(options.getFloatValue(this.getHStartX(), 0));
             rv.append(options.getFloatValue(this.getHStartY(), 0));
             rv.append(options.getFloatValue(this.getHEndX(), 0));
@@ -909,7 +909,7 @@ public class Event implements EDFElement {		// we have a public class not intend
 
         if(options.outputResolution()) {
           switch(options.outputEventType()){
-            case 128:
+            case EDF.PARSEDBY_HREF:
               {
               // HREF resolution is taken at the midpoint of the saccade. The numerator is the
               // squared length of the vector (x, y, 15000), divided by the length of its part off
@@ -950,7 +950,7 @@ public class Event implements EDFElement {		// we have a public class not intend
         }
         rv.append("\n");
         break;
-      case 7: // fixation start
+      case EDF.STARTFIX: // fixation start
         if(options.usetabs()){
           rv.append("SFIX\t");
           rv.append(this.getEye() == 0 ? 'L' : 'R');
@@ -966,7 +966,7 @@ public class Event implements EDFElement {		// we have a public class not intend
           rv.append("\n");
         }
         break;
-      case 8: // fixation end
+      case EDF.ENDFIX: // fixation end
         if(options.usetabs()){
           rv.append("EFIX\t");
           rv.append(this.getEye() == 0 ? 'L' : 'R');
@@ -997,7 +997,7 @@ public class Event implements EDFElement {		// we have a public class not intend
         rv.append("\t");
 
         switch(options.outputEventType()){
-          case 128:
+          case EDF.PARSEDBY_HREF:
             rv.append(options.getFloatValue(this.getHAveX(), 1));
             rv.append(options.getFloatValue(this.getHAveY(), 1));
             rv.append(options.getFloatValue(this.getAvePupilSize(), 0));
@@ -1016,7 +1016,7 @@ public class Event implements EDFElement {		// we have a public class not intend
         }
         if(options.outputResolution()) {
           switch(options.outputEventType()){
-            case 128:
+            case EDF.PARSEDBY_HREF:
               // In HREF output, recorded resolution takes precedence for fixations. Only without
               // it is the midpoint formula applied, here to the average gaze position.
               if((this.getRead() & Event.READ_GRES) != 0){ // gres
@@ -1074,11 +1074,11 @@ public class Event implements EDFElement {		// we have a public class not intend
         break;
 
       // The break marker prints no eye and no time, but the eye filter above still applies to it.
-      case 10: // break in data
+      case EDF.BREAKPARSE: // break in data
         rv.append("** BREAK IN DATA STREAM **\n");
         break;
 
-      case 24: // message
+      case EDF.MESSAGEEVENT: // message
         if(! options.msgEventsEnabled())
           return "";
         // Type 24 events are expected to carry a message, and it is cut to 140 characters. The tag
@@ -1100,7 +1100,7 @@ public class Event implements EDFElement {		// we have a public class not intend
         }
         break;
 
-      case 25: // button
+      case EDF.BUTTONEVENT: // button
         // One BUTTON line is written for each listed button, all with the event's start time. If
         // no button is listed, nothing is printed.
         int[][] butns = this.getButtons();

@@ -355,7 +355,7 @@ public class RecordingInfo implements EDFElement {
 	public double getPpdX() {
 		// Average over the accepted values. For example, rx values 30 and 34 give ppdX 64 and
 		// ppdCount 2, so this returns 32. With no values it returns 1e8.
-		return (ppdCount > 0 ? ppdX / ppdCount : 100000000);
+		return (ppdCount > 0 ? ppdX / ppdCount : EDF.EDF_NaN);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class RecordingInfo implements EDFElement {
 	 *         or 1e8 if no values were collected.
 	 */
 	public double getPpdY() {
-		return (ppdCount > 0 ? ppdY / ppdCount : 100000000);
+		return (ppdCount > 0 ? ppdY / ppdCount : EDF.EDF_NaN);
 	}
 
 	/** @exclude */
@@ -382,8 +382,8 @@ public class RecordingInfo implements EDFElement {
 
 	/** @exclude */
 	final void updatePPD(Event event) {
-		// Events whose read field lacks bit 0x200 are ignored entirely.
-		if ((event.getRead() & 0x200) == 0)
+		// Events whose read field lacks bit READ_GRES are ignored entirely.
+		if ((event.getRead() & Event.READ_GRES) == 0)
 			return;
 
 		// accumulate start and end resolutions that lie in a plausible range

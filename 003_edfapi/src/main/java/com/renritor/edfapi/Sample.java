@@ -389,8 +389,8 @@ public class Sample implements EDFElement {
 
 		// Defaults returned when the eye is absent or its data type is missing: 1e8 for x and y, 0
 		// for pupil size.
-		double x = 100000000;
-		double y = 100000000;
+		double x = EDF.EDF_NaN;
+		double y = EDF.EDF_NaN;
 		double a = 0;
 		if ((getFlags() & (eye != 0 ? SAMPLE_RIGHT : SAMPLE_LEFT)) != 0) {
 			if ((getFlags() & SAMPLE_PUPILSIZE) != 0) {
@@ -400,24 +400,24 @@ public class Sample implements EDFElement {
 				ap[0] = a;
 			}
 			// A preferred type other than 192, 128 or 64 leaves x and y at 1e8.
-			if (options.getPerferredSampleType() == 192) {// gaze
+			if (options.getPerferredSampleType() == EDF.PARSEDBY_GAZE) {// gaze
 				if ((getFlags() & SAMPLE_GAZEXY) != 0) {
 					x = getGx()[eye];
 					y = getGy()[eye];
 				} else
-					x = y = 100000000;
-			} else if (options.getPerferredSampleType() == 128) {// href
+					x = y = EDF.EDF_NaN;
+			} else if (options.getPerferredSampleType() == EDF.PARSEDBY_HREF) {// href
 				if ((getFlags() & SAMPLE_HREFXY) != 0) {
 					x = getHx()[eye];
 					y = getHy()[eye];
 				} else
-					x = y = 100000000;
-			} else if (options.getPerferredSampleType() == 64) {// pupil
+					x = y = EDF.EDF_NaN;
+			} else if (options.getPerferredSampleType() == EDF.PARSEDBY_PUPIL) {// pupil
 				if ((getFlags() & SAMPLE_PUPILXY) != 0) {
 					x = getPx()[eye];
 					y = getPy()[eye];
 				} else
-					x = y = 100000000;
+					x = y = EDF.EDF_NaN;
 			}
 		}
 		xp[0] = x;
@@ -469,15 +469,15 @@ public class Sample implements EDFElement {
 			// The output type picks which velocity arrays are used. Any other type leaves them
 			// null, and no velocity is printed.
 			switch (options.getPerferredSampleType()) {
-			case 64:// pupil
+			case EDF.PARSEDBY_PUPIL:// pupil
 				xvel = rxvel;
 				yvel = ryvel;
 				break;
-			case 128:// href
+			case EDF.PARSEDBY_HREF:// href
 				xvel = hxvel;
 				yvel = hyvel;
 				break;
-			case 192:// gaze
+			case EDF.PARSEDBY_GAZE:// gaze
 				xvel = gxvel;
 				yvel = gyvel;
 				break;
@@ -538,17 +538,17 @@ public class Sample implements EDFElement {
 		boolean hasright = (getFlags() & SAMPLE_RIGHT) != 0;
 		// HREF output derives resolution from the averaged href position of the eyes being output.
 		// Values equal to 1e8 are skipped, and x and y are counted separately.
-		if (options.outputSampleType() == 128) {//HREF  
+		if (options.outputSampleType() == EDF.PARSEDBY_HREF) {//HREF  
 			float xracc = 0, yracc = 0;
 			float xrc = 0, yrc = 0;
 
 			if (options.outputLeftSample() && hasleft) {
 				getSampleData(x, y, a, 0);
-				if (x[0] != 100000000) {
+				if (x[0] != EDF.EDF_NaN) {
 					xracc += x[0];
 					xrc += 1;
 				}
-				if (y[0] != 100000000) {
+				if (y[0] != EDF.EDF_NaN) {
 					yracc += y[0];
 					yrc += 1;
 
@@ -556,11 +556,11 @@ public class Sample implements EDFElement {
 			}
 			if (options.outputRightSample() && hasright) {
 				getSampleData(x, y, a, 1);
-				if (x[0] != 100000000) {
+				if (x[0] != EDF.EDF_NaN) {
 					xracc += x[0];
 					xrc += 1;
 				}
-				if (y[0] != 100000000) {
+				if (y[0] != EDF.EDF_NaN) {
 					yracc += y[0];
 					yrc += 1;
 				}
@@ -574,14 +574,14 @@ public class Sample implements EDFElement {
 				rx = (float) ((2.25E08 + xracc * xracc + yracc * yracc) / Math.sqrt(2.25E08 + yracc * yracc) / (57.2958));
 				ry = (float) ((2.25E08 + xracc * xracc + yracc * yracc) / Math.sqrt(2.25E08 + xracc * xracc) / (57.2958));
 			}
-		} else if (options.outputSampleType() == 192) {
+		} else if (options.outputSampleType() == EDF.PARSEDBY_GAZE) {
 			// Gaze samples that carry their own resolution keep the stored rx and ry. The defaults
 			// apply only when SAMPLE_GAZERES is clear.
 			if ((getFlags() & SAMPLE_GAZERES) == 0) {//gaze data without gaze resolution
 				rx = (float) options.getDefaultResolutionX();
 				ry = (float) options.getDefaultResolutionY();
 			}
-		} else if (options.outputSampleType() == 64) {
+		} else if (options.outputSampleType() == EDF.PARSEDBY_PUPIL) {
 			// Pupil output always uses the default resolution. Output types not handled here leave
 			// rx and ry unchanged.
 			rx = (float) options.getDefaultResolutionX();

@@ -1,7 +1,7 @@
 package com.renritor.edfapi;
 
 /**
- * The Trial class allows a Feval file to be read as a collection of trials.
+ * The Trial class allows an EDF file to be read as a collection of trials.
  * Each trial is represented as an object of the Trial class, with associated
  * RecordingInfo initializing information, start and end time, and the start
  * and end position of the trial's data within the file.
