@@ -674,7 +674,8 @@ public class Event implements EDFElement {		// we have a public class not intend
     switch(etype){
       case EDF.STARTBLINK: // blink start
         if(options.usetabs()){
-          rv.append(new StringBuffer("SBLINK\t").append(this.getEye() == 0 ? 'L' : 'R').toString());
+          rv.append("SBLINK\t");
+          rv.append(this.getEye() == 0 ? 'L' : 'R');
           rv.append("\t");
           rv.append(this.getStartTime());
           rv.append("\n");
